@@ -1,0 +1,13 @@
+// A stand-in for the Bukkit API, which no reachable registry serves: only what pArmor and the stand-in server call.
+package org.bukkit.command;
+
+public class Command {
+
+	private final String name;
+
+	public Command(String name){
+		this.name = name;
+	}
+
+	public String getName(){ return name; }
+}
