@@ -71,7 +71,7 @@ class pArmorTest {
 
 	static void assertGiven(Player player, String material, String name){
 		List<ItemStack> items = player.getInventory().contents;
-		assertEquals(1, items.size(), player.getName() + " " + material);
+		assertEquals(1, items.size(), material);
 		assertEquals(material, items.get(0).getType().name());
 		assertEquals(name, items.get(0).getItemMeta().getDisplayName());
 		items.clear();

@@ -19,10 +19,6 @@ public final class Color {
 		return new Color(red, green, blue);
 	}
 
-	public int getRed(){ return red; }
-	public int getGreen(){ return green; }
-	public int getBlue(){ return blue; }
-
 	@Override
 	public String toString(){
 		return red + "," + green + "," + blue;

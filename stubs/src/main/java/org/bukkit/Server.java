@@ -86,7 +86,7 @@ public class Server {
 		if (plugin == null){
 			sender.sendMessage("Unknown command");
 		}else{
-			plugin.onCommand(sender, new Command(words[0]), words[0], Arrays.copyOfRange(words, 1, words.length));
+			plugin.onCommand(sender, new Command(), words[0], Arrays.copyOfRange(words, 1, words.length));
 		}
 	}
 

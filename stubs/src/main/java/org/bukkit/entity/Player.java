@@ -23,8 +23,6 @@ public class Player implements CommandSender {
 		this.permissions = new HashSet<>(Arrays.asList(permissions));
 	}
 
-	public String getName(){ return name; }
-
 	public boolean hasPermission(String permission){
 		return permissions.contains(permission);
 	}
