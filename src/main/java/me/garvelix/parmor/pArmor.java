@@ -39,9 +39,10 @@ public class pArmor extends JavaPlugin implements ActionListener{
 		DIR = new File(getServer().getUpdateFolderFile().getPath().replaceFirst("update", getName()));
 		DIR.mkdirs();
 		// A missing config, or one whose config-version is below configVersion, is overwritten
-		// with the bundled copy.
+		// with the bundled copy, which is then read in place of the old one.
 		if (!new File(DIR, "config.yml").exists() || getConfig().getInt("config-version") < configVersion){
 			copyConfig("config.yml");
+			reloadConfig();
 		}
 		ADD = getConfig().getInt("increase");
 		// '&' codes are translated so that these names equal the display names set by give. The
@@ -50,9 +51,16 @@ public class pArmor extends JavaPlugin implements ActionListener{
 		this.chestplate = ChatColor.translateAlternateColorCodes('&', getConfig().getConfigurationSection("names").getString("chestplate"));
 		this.leggings = ChatColor.translateAlternateColorCodes('&', getConfig().getConfigurationSection("names").getString("leggings"));
 		this.boots = ChatColor.translateAlternateColorCodes('&', getConfig().getConfigurationSection("names").getString("boots"));
-		timer = new Timer(getConfig().getInt("speed"), this);
+		// Each tick of the Swing timer hands the recolouring to the server's main thread, which
+		// owns the players and their inventories.
+		timer = new Timer(getConfig().getInt("speed"), e -> getServer().getScheduler().runTask(this, () -> actionPerformed(e)));
 		timer.setRepeats(true);
 		timer.start();
+	}
+
+	@Override
+	public void onDisable(){
+		timer.stop();
 	}
 
 	/**
@@ -62,7 +70,7 @@ public class pArmor extends JavaPlugin implements ActionListener{
 	public void reload(){
 		super.reloadConfig();
 		timer.stop();
-		timer = new Timer(getConfig().getInt("speed"), this);
+		timer = new Timer(getConfig().getInt("speed"), e -> getServer().getScheduler().runTask(this, () -> actionPerformed(e)));
 		timer.setRepeats(true);
 		timer.start();
 		ADD = getConfig().getInt("increase");
@@ -236,11 +244,14 @@ public class pArmor extends JavaPlugin implements ActionListener{
 			while ((length = inStream.read(buffer)) > 0) {
 				outStream.write(buffer, 0, length);
 			}
-
-			inStream.close();
-			outStream.close();
 		}catch (final Exception e){
 			e.printStackTrace();
+		}finally{
+			try{
+				if (inStream != null){inStream.close();}
+				if (outStream != null){outStream.close();}
+			}catch (final Exception e){
+			}
 		}
 	}
 

@@ -88,9 +88,13 @@ class pArmorTest {
 		assertTrue(plugin.timer.isRunning());
 		assertEquals(100, plugin.timer.getDelay());
 
+		server.disablePlugins();
+		assertFalse(plugin.timer.isRunning());
+
 		writeConfig("config-version: 2", "config-version: 1", "Rainbow", "Old");
 		start();
 		assertEquals(bundled(), Files.readString(configFile()));
+		assertEquals("§cRainbow Helmet", plugin.helmet);
 	}
 
 	@Test
@@ -190,7 +194,10 @@ class pArmorTest {
 			player.getInventory().wear();
 		}
 
-		plugin.actionPerformed(null);
+		// A tick of the timer recolours nothing until the server's main thread runs it.
+		plugin.timer.getActionListeners()[0].actionPerformed(null);
+		assertEquals("null", colour(alice, 3));
+		server.getScheduler().runPending();
 		for (int slot = 0; slot < 4; slot++){
 			assertEquals("255,10,0", colour(alice, slot));
 			assertEquals(slot == 3 ? "255,10,0" : "null", colour(bob, slot));

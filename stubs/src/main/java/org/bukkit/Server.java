@@ -4,6 +4,7 @@ package org.bukkit;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
@@ -21,14 +22,16 @@ import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.LeatherArmorMeta;
 import org.bukkit.plugin.java.JavaPlugin;
+import org.bukkit.scheduler.BukkitScheduler;
 import org.yaml.snakeyaml.Yaml;
 
 public class Server {
 
 	private final File root;
-	// The plug-in's timer reads the players from its own thread while the console adds them.
 	private final Map<String, Player> players = new ConcurrentHashMap<>();
 	private final Map<String, JavaPlugin> commands = new ConcurrentHashMap<>();
+	private final List<JavaPlugin> plugins = new CopyOnWriteArrayList<>();
+	private final BukkitScheduler scheduler = new BukkitScheduler();
 	/** Every message sent to the console, in order. */
 	public final List<String> consoleMessages = new CopyOnWriteArrayList<>();
 	public final CommandSender console = message -> {
@@ -48,6 +51,10 @@ public class Server {
 	/** The online player of that name, case ignored; null when none. */
 	public Player getPlayer(String name){
 		return players.get(name.toLowerCase());
+	}
+
+	public BukkitScheduler getScheduler(){
+		return scheduler;
 	}
 
 	public Collection<Player> getOnlinePlayers(){
@@ -75,8 +82,14 @@ public class Server {
 				commands.put(command.toString().toLowerCase(), plugin);
 			}
 		}
+		plugins.add(plugin);
 		plugin.onEnable();
 		return plugin;
+	}
+
+	/** Disables every loaded plug-in, as the server does when it stops. */
+	public void disablePlugins(){
+		plugins.forEach(JavaPlugin::onDisable);
 	}
 
 	/** Runs a typed command line, without its slash, as the sender. */
@@ -109,27 +122,48 @@ public class Server {
 			server.load(new URLClassLoader(new URL[]{jar.toURI().toURL()}, Server.class.getClassLoader()));
 		}
 		System.out.println("Ready: join NAME [PERMISSION ...], as NAME COMMAND, wear NAME, look NAME, stop; any other line is a console command.");
-		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-		for (String line; (line = in.readLine()) != null && !line.trim().equals("stop");){
-			String[] words = line.trim().split(" +", 3);
-			Player player = words.length > 1 ? server.getPlayer(words[1]) : null;
-			if (words[0].equals("join") && words.length > 1){
-				server.join(words[1], words.length > 2 ? words[2].split(" +") : new String[0]);
-			}else if (!Arrays.asList("as", "wear", "look").contains(words[0]) || words.length < 2){
-				if (!line.trim().isEmpty()){
-					server.dispatch(server.console, line);
+		// Typed lines are read on their own thread and run on this one, the main thread, between ticks.
+		Thread console = new Thread(() -> {
+			BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+			try{
+				for (String line; (line = in.readLine()) != null && !line.trim().equals("stop");){
+					String typed = line;
+					server.scheduler.runTask(null, () -> server.type(typed));
 				}
-			}else if (player == null){
-				System.out.println(words[1] + " is not online");
-			}else if (words[0].equals("wear")){
-				player.getInventory().wear();
-			}else if (words[0].equals("look")){
-				server.look(player);
-			}else if (words.length > 2){
-				server.dispatch(player, words[2]);
+			}catch (IOException e){
+				e.printStackTrace();
 			}
+			server.scheduler.runTask(null, () -> {
+				server.disablePlugins();
+				System.exit(0);
+			});
+		});
+		console.setDaemon(true);
+		console.start();
+		while (true){
+			server.scheduler.runPending();
+			Thread.sleep(50);
 		}
-		// The plug-in's Swing timer thread would keep the process alive.
-		System.exit(0);
+	}
+
+	/** Runs one typed console line. */
+	private void type(String line){
+		String[] words = line.trim().split(" +", 3);
+		Player player = words.length > 1 ? getPlayer(words[1]) : null;
+		if (words[0].equals("join") && words.length > 1){
+			join(words[1], words.length > 2 ? words[2].split(" +") : new String[0]);
+		}else if (!Arrays.asList("as", "wear", "look").contains(words[0]) || words.length < 2){
+			if (!line.trim().isEmpty()){
+				dispatch(console, line);
+			}
+		}else if (player == null){
+			System.out.println(words[1] + " is not online");
+		}else if (words[0].equals("wear")){
+			player.getInventory().wear();
+		}else if (words[0].equals("look")){
+			look(player);
+		}else if (words.length > 2){
+			dispatch(player, words[2]);
+		}
 	}
 }
